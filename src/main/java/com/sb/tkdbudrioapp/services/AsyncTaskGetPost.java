@@ -107,18 +107,7 @@ public class AsyncTaskGetPost extends AsyncTask<String, Integer, JSONArray> {
         }
 
         private void createNotification(String contentTitle, String contentText) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
-            alertDialog.setTitle(contentTitle);
-            alertDialog.setMessage(contentText);
-            alertDialog.setIcon(R.mipmap.ic_launcher);
-            alertDialog.setNeutralButton("OK",
-                    new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.cancel();
-                        }
-                    })
-
-                    .create().show();
+            AppHelper.showDialog(contentTitle, contentText, mContext);
         }
 
         /**
@@ -261,7 +250,7 @@ public class AsyncTaskGetPost extends AsyncTask<String, Integer, JSONArray> {
                 listPosts.setLayoutManager(mLayoutManager);
                 listPosts.setItemAnimator(new DefaultItemAnimator());
                 listPosts.setAdapter(mAdapter);
-                listPosts.addOnItemTouchListener(new RecyclerTouchListener(mContext, new RecyclerTouchListener.OnItemClickListener(){
+                RecyclerTouchListener.attach(listPosts, new RecyclerTouchListener(mContext, new RecyclerTouchListener.OnItemClickListener(){
                     @Override
                     public void onItemClick(View view, int pos) {
                         Intent postdetint=new Intent(mContext,PostDetail.class);
