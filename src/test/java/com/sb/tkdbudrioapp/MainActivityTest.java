@@ -158,9 +158,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
 
-        connect(activity, ConnectivityManager.TYPE_WIFI);
-        assertTrue(MainActivity.refreshDisplay);
-
         connect(activity, ConnectivityManager.TYPE_MOBILE);
         assertFalse(MainActivity.refreshDisplay);
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -170,6 +167,8 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment gallery = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertFalse(gallery.getArguments().getBoolean("downLoadImages"));
+        connect(activity, ConnectivityManager.TYPE_WIFI);
+        assertTrue(MainActivity.refreshDisplay);
         controller.destroy();
         assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());

@@ -1,0 +1,79 @@
+package com.sb.tkdbudrioapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class GalleryTest extends AppTestBase {
+
+    private static MainActivity openGallery() throws Exception {
+        MainActivity activity = startMain().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_gallery));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForSpinner(activity.getWindow().getDecorView(), R.id.swiperefreshgallery);
+        return activity;
+    }
+
+    private static RecyclerView images(MainActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.listGalleryImages);
+    }
+
+    private static String totali(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.imagesTotali)).getText().toString();
+    }
+
+    @Test
+    public void galleryListsTheSitesImagesWithCaptionsAndCount() throws Exception {
+        MainActivity activity = openGallery();
+
+        assertEquals(Arrays.asList(Collections.singletonList("Calcio volante in gara"),
+                Collections.singletonList("Il podio del campionato"),
+                Collections.singletonList("Esame di cintura, calcio frontale")),
+                rows(images(activity)));
+        assertEquals("Numero Immagini (3)", totali(activity));
+    }
+
+    @Test
+    public void searchListsTheMatchingImagesAndAnEmptiedSearchAllAgain() throws Exception {
+        final MainActivity activity = openGallery();
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.getSupportFragmentManager().findFragmentById(R.id.container).onCreateOptionsMenu(menu, activity.getMenuInflater());
+        SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_action_search_gallery));
+
+        search.setQuery("calcio", true);
+        waitUntil(() -> rows(images(activity)).size() == 2);
+        assertEquals(Arrays.asList(Collections.singletonList("Calcio volante in gara"),
+                Collections.singletonList("Esame di cintura, calcio frontale")), rows(images(activity)));
+        assertEquals("Numero Immagini (2)", totali(activity));
+
+        search.setQuery("", false);
+        waitUntil(() -> rows(images(activity)).size() == 3);
+    }
+
+    @Test
+    public void anHttpErrorShowsADialogLeavesTheListEmptyAndStopsTheSpinner() throws Exception {
+        Files.delete(stubData());
+        MainActivity activity = openGallery();
+
+        assertEquals("Net Error:Controllare la connessione dati",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(0, images(activity).getAdapter().getItemCount());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swiperefreshgallery)).isRefreshing());
+    }
+}
