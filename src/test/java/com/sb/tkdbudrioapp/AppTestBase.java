@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -88,6 +92,22 @@ public abstract class AppTestBase {
 
     static ActivityController<MainActivity> startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Starts MainActivity, picks menuItem and waits for the screen's first load to end. */
+    static MainActivity open(int menuItem, int swipeId) throws Exception {
+        MainActivity activity = startMain().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForSpinner(activity.getWindow().getDecorView(), swipeId);
+        return activity;
+    }
+
+    /** The SearchView of the open screen's menu item. */
+    static SearchView searchView(MainActivity activity, int itemId) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.getSupportFragmentManager().findFragmentById(R.id.container).onCreateOptionsMenu(menu, activity.getMenuInflater());
+        return (SearchView) MenuItemCompat.getActionView(menu.findItem(itemId));
     }
 
     /** Idles the main looper until the background work that a screen started has shown its result. */

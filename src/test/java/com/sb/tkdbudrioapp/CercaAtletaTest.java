@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
@@ -15,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CercaAtletaTest extends AppTestBase {
@@ -24,21 +20,13 @@ public class CercaAtletaTest extends AppTestBase {
     static final List<String> PAOLO = Arrays.asList("PAOLO ROSSINI", "Tessera num.:0877",
             "Grado: Cintura Rossa- Conseguito il: 11/02/2024", "Atleta Non più iscritto");
 
-    private static MainActivity openSearch() throws Exception {
-        MainActivity activity = startMain().get();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_cerca_atleta));
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForSpinner(activity.getWindow().getDecorView(), R.id.swiperefreshatleti);
-        return activity;
-    }
-
     private static RecyclerView atleti(MainActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.listAtleti);
     }
 
     @Test
     public void allAthletesAreListedAtStart() throws Exception {
-        MainActivity activity = openSearch();
+        MainActivity activity = open(R.id.menu_cerca_atleta, R.id.swiperefreshatleti);
 
         assertEquals(Arrays.asList(GIULIA,
                 Arrays.asList("LUCA VERDI", "Tessera num.:1107", "Grado: Cintura Blu", "Atleta Iscritto"),
@@ -47,10 +35,8 @@ public class CercaAtletaTest extends AppTestBase {
 
     @Test
     public void aSubmittedNameListsOnlyTheMatchingAthletes() throws Exception {
-        final MainActivity activity = openSearch();
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.getSupportFragmentManager().findFragmentById(R.id.container).onCreateOptionsMenu(menu, activity.getMenuInflater());
-        SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_action_search));
+        final MainActivity activity = open(R.id.menu_cerca_atleta, R.id.swiperefreshatleti);
+        SearchView search = searchView(activity, R.id.menu_action_search);
 
         search.setQuery("ROSS", true);
         waitUntil(() -> rows(atleti(activity)).size() == 2);
@@ -60,7 +46,7 @@ public class CercaAtletaTest extends AppTestBase {
     @Test
     public void serverDownShowsADialogAndStopsTheSpinner() throws Exception {
         serverDown();
-        MainActivity activity = openSearch();
+        MainActivity activity = open(R.id.menu_cerca_atleta, R.id.swiperefreshatleti);
 
         assertEquals("Net Error:Controllare la connessione dati",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckedTextView;
@@ -24,14 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class EventsTest extends AppTestBase {
 
-    private static MainActivity openEvents() throws Exception {
-        MainActivity activity = startMain().get();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_eventi));
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForSpinner(activity.getWindow().getDecorView(), R.id.swipeofEvents);
-        return activity;
-    }
-
     private static EventsFragment fragment(MainActivity activity) {
         return (EventsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -46,7 +37,7 @@ public class EventsTest extends AppTestBase {
 
     @Test
     public void eventsAreListedByDateAndStoredOnceAfterARefresh() throws Exception {
-        MainActivity activity = openEvents();
+        MainActivity activity = open(R.id.menu_eventi, R.id.swipeofEvents);
         fragment(activity).onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh_events));
         waitForSpinner(activity.getWindow().getDecorView(), R.id.swipeofEvents);
 
@@ -62,7 +53,7 @@ public class EventsTest extends AppTestBase {
 
     @Test
     public void tapOpensEventDetailWhoseFabAndShareStartTheirIntents() throws Exception {
-        MainActivity activity = openEvents();
+        MainActivity activity = open(R.id.menu_eventi, R.id.swipeofEvents);
         tap(events(activity), 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         EventDetail detail = Robolectric.buildActivity(EventDetail.class, intent).setup().get();
@@ -89,7 +80,7 @@ public class EventsTest extends AppTestBase {
 
     @Test
     public void resetEmptiesTheTableAndFillsItAgain() throws Exception {
-        final MainActivity activity = openEvents();
+        final MainActivity activity = open(R.id.menu_eventi, R.id.swipeofEvents);
         editData("event_id=5", "event_id=6");
 
         RecyclerView.Adapter<?> before = events(activity).getAdapter();

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -17,18 +14,9 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GalleryTest extends AppTestBase {
-
-    private static MainActivity openGallery() throws Exception {
-        MainActivity activity = startMain().get();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_gallery));
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForSpinner(activity.getWindow().getDecorView(), R.id.swiperefreshgallery);
-        return activity;
-    }
 
     private static RecyclerView images(MainActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.listGalleryImages);
@@ -40,7 +28,7 @@ public class GalleryTest extends AppTestBase {
 
     @Test
     public void galleryListsTheSitesImagesWithCaptionsAndCount() throws Exception {
-        MainActivity activity = openGallery();
+        MainActivity activity = open(R.id.menu_gallery, R.id.swiperefreshgallery);
 
         assertEquals(Arrays.asList(Collections.singletonList("Calcio volante in gara"),
                 Collections.singletonList("Il podio del campionato"),
@@ -50,11 +38,9 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
-    public void searchListsTheMatchingImagesAndAnEmptiedSearchAllAgain() throws Exception {
-        final MainActivity activity = openGallery();
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.getSupportFragmentManager().findFragmentById(R.id.container).onCreateOptionsMenu(menu, activity.getMenuInflater());
-        SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_action_search_gallery));
+    public void searchListsTheMatchingImagesAndASwipeOrAnEmptiedSearchAllAgain() throws Exception {
+        final MainActivity activity = open(R.id.menu_gallery, R.id.swiperefreshgallery);
+        SearchView search = searchView(activity, R.id.menu_action_search_gallery);
 
         search.setQuery("calcio", true);
         waitUntil(() -> rows(images(activity)).size() == 2);
@@ -62,6 +48,10 @@ public class GalleryTest extends AppTestBase {
                 Collections.singletonList("Esame di cintura, calcio frontale")), rows(images(activity)));
         assertEquals("Numero Immagini (2)", totali(activity));
 
+        swipe(activity.getWindow().getDecorView(), R.id.swiperefreshgallery);
+        waitUntil(() -> rows(images(activity)).size() == 3);
+        search.setQuery("podio", true);
+        waitUntil(() -> rows(images(activity)).size() == 1);
         search.setQuery("", false);
         waitUntil(() -> rows(images(activity)).size() == 3);
     }
@@ -69,7 +59,7 @@ public class GalleryTest extends AppTestBase {
     @Test
     public void anHttpErrorShowsADialogLeavesTheListEmptyAndStopsTheSpinner() throws Exception {
         Files.delete(stubData());
-        MainActivity activity = openGallery();
+        MainActivity activity = open(R.id.menu_gallery, R.id.swiperefreshgallery);
 
         assertEquals("Net Error:Controllare la connessione dati",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
