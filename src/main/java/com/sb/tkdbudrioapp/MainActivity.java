@@ -22,8 +22,8 @@ import com.sb.tkdbudrioapp.services.NetworkReceiver;
  */
 public class MainActivity extends ActionBarActivity {
 
-    // Network preference ("Wi-Fi" or "Any") and whether the gallery may download images; both are
-    // read and set by NetworkReceiver.
+    // Network preference ("Wi-Fi" or "Any"), which NetworkReceiver reads to set refreshDisplay:
+    // whether the gallery may download images.
     public static String sPref = "Wi-Fi";
     public static boolean refreshDisplay = true;
 
