@@ -2,6 +2,7 @@ package com.sb.tkdbudrioapp;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -117,13 +118,13 @@ public class GalleryFragment extends Fragment {
         String parm[] = new String[2];
         // Sent to the task as the text "true" or "false".
         parm[0]=imagingRete.toString();
-        // searchPath must not be null. Example: "kick" gives
+        // searchPath must not be null; it is sent URL-encoded. Example: "kick" gives
         // "media/?per_page=100&media_type=image&search=kick", while an empty string leaves the
         // search parameter out.
         if (searchPath.equals(""))
             parm[1]="media/?per_page=100&media_type=image";
         else
-            parm[1]="media/?per_page=100&media_type=image&search="+searchPath;
+            parm[1]="media/?per_page=100&media_type=image&search="+Uri.encode(searchPath);
 
         // The task receives the view ids of the list, the spinner and the counter rather than the
         // views themselves.
@@ -162,6 +163,7 @@ public class GalleryFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
                 //watching searchview
                 if (newText.equals("")) {
+                    searchString="";
                     refreshImages(wifiOn, "");
                 }
                 return false;

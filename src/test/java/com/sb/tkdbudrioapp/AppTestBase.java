@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -122,6 +124,12 @@ public abstract class AppTestBase {
 
     static void waitForSpinner(View root, int swipeId) throws Exception {
         waitUntil(() -> !((SwipeRefreshLayout) root.findViewById(swipeId)).isRefreshing());
+    }
+
+    /** Cursors that a data source opened and left open (Robolectric's CloseGuard keeps their stacks). */
+    static long leakedCursors() {
+        return ShadowCloseGuard.getErrors().stream()
+                .filter(e -> Arrays.toString(e.getStackTrace()).contains("DataSource.")).count();
     }
 
     /** Lays the list out and returns the texts of each row's TextViews, in order. */

@@ -49,6 +49,7 @@ public class EventsTest extends AppTestBase {
                 rows(events(activity)));
         assertTrue(((CheckedTextView) events(activity).getChildAt(1).findViewById(R.id.data_title)).isChecked());
         assertEquals(2, new EventsDataSource(activity).countevents().intValue());
+        assertEquals(0, leakedCursors());
     }
 
     @Test

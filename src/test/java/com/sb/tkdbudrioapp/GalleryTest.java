@@ -50,8 +50,9 @@ public class GalleryTest extends AppTestBase {
 
         swipe(activity.getWindow().getDecorView(), R.id.swiperefreshgallery);
         waitUntil(() -> rows(images(activity)).size() == 3);
-        search.setQuery("podio", true);
+        search.setQuery("calcio frontale", true);
         waitUntil(() -> rows(images(activity)).size() == 1);
+        assertEquals(Collections.singletonList("Esame di cintura, calcio frontale"), rows(images(activity)).get(0));
         search.setQuery("", false);
         waitUntil(() -> rows(images(activity)).size() == 3);
     }

@@ -63,6 +63,7 @@ public class MainActivityTest extends AppTestBase {
                         "Da lunedi i corsi bambini iniziano alle 17:30.")),
                 rows(posts(activity)));
         assertEquals(2, storedPosts(activity));
+        assertEquals(0, leakedCursors());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class EventsDataSource {
 			esiste= true;
 		else
 			esiste= false;
+		cursor.close();
 		return esiste;
 	}
 	
@@ -65,6 +66,7 @@ public class EventsDataSource {
 		cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
 		Integer quantieventi = cursor.getInt(0);
+		cursor.close();
 		close();
 		return quantieventi;
 	}

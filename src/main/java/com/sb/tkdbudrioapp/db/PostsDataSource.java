@@ -55,6 +55,7 @@ public class PostsDataSource {
 			esiste= true;
 		else
 			esiste= false;
+		cursor.close();
 		return esiste;
 	}
 	
@@ -67,6 +68,7 @@ public class PostsDataSource {
 		cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
 		Integer quantipost = cursor.getInt(0);
+		cursor.close();
 		close();
 		return quantipost;
 	}

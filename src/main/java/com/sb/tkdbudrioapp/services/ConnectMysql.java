@@ -128,13 +128,16 @@ public class ConnectMysql
 			{
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 		}
 		catch (Exception ebr)
 		{
 			Log.e(LOGTAG, "Search:Error converting result " + ebr.toString());
 			throw (ebr);
+		}
+		finally
+		{
+			is.close();
 		}
 		// result is never null here, because both catch blocks rethrow.
 		return result.toString();
@@ -192,13 +195,16 @@ public class ConnectMysql
 			{
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 		}
 		catch (Exception ebr)
 		{
 			Log.e(LOGTAG, "Posts:Error converting result " + ebr.toString());
 			throw (ebr);
+		}
+		finally
+		{
+			is.close();
 		}
 		return result.toString();
 
@@ -256,13 +262,16 @@ public class ConnectMysql
 			{
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 		}
 		catch (Exception ebr)
 		{
 			Log.e(LOGTAG, "Events:Error converting result " + ebr.toString());
 			throw (ebr);
+		}
+		finally
+		{
+			is.close();
 		}
 		return result.toString();
 
@@ -324,13 +333,16 @@ public class ConnectMysql
 			{
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 		}
 		catch (Exception ebr)
 		{
 			Log.e(LOGTAG, "Posts:Error converting result " + ebr.toString());
 			throw (ebr);
+		}
+		finally
+		{
+			is.close();
 		}
 		return result.toString();
 
@@ -389,7 +401,7 @@ public class ConnectMysql
 	}
 	
 	// Reads the whole stream into a single string.
-	private String readStream(InputStream in) {
+	private String readStream(InputStream in) throws IOException {
 		BufferedReader reader = null;
 		StringBuffer response = new StringBuffer();
 		try {
@@ -401,6 +413,7 @@ public class ConnectMysql
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (reader != null) {
 				try {

@@ -89,8 +89,7 @@ public class EventsRecyclerAdapter extends RecyclerView.Adapter<EventsRecyclerAd
 		// Verifica la data dell'evento per decidere che evidenziatore usare. 
 		try
 		{
-			// Start dates must be dd/MM/yyyy. If parsing fails, the check mark is left untouched,
-			// so a recycled holder keeps the mark of its previous row.
+			// Start dates must be dd/MM/yyyy. If parsing fails, the row shows no check mark.
 			SimpleDateFormat sdfdmy = new SimpleDateFormat("dd/MM/yyyy");
 			Date dtevent = sdfdmy.parse(riga.getStart_date());
 			Date today = new Date();
@@ -111,6 +110,8 @@ public class EventsRecyclerAdapter extends RecyclerView.Adapter<EventsRecyclerAd
 		catch (ParseException pe)
 		{
 			Log.e(AppHelper.getLogtag(), "Error in date transform:" + pe.toString());
+			holder.data_titolo.setChecked(false);
+			holder.data_titolo.setCheckMarkDrawable(0);
 		}
 
 
