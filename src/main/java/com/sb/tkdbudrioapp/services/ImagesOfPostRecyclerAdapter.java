@@ -27,7 +27,7 @@ public class ImagesOfPostRecyclerAdapter extends RecyclerView.Adapter<ImagesOfPo
 	/**
 	 * true loads the remote image. false shows only the launcher icon next to the caption.
 	 */
-	private Boolean unLoadImages = false; // Indica se caricare le imagini o
+	private Boolean loadImages = false; // Indica se caricare le imagini o
 											// solo mostrare l elenco.
 	private static final String LOGTAG = "TKDAPP";// Tag Applicazione per debug.
 
@@ -46,12 +46,12 @@ public class ImagesOfPostRecyclerAdapter extends RecyclerView.Adapter<ImagesOfPo
 		}
 	}
 
-	public ImagesOfPostRecyclerAdapter(List<String[]> imagesPostList, Context mContext, Boolean unLoadImages)
+	public ImagesOfPostRecyclerAdapter(List<String[]> imagesPostList, Context mContext, Boolean loadImages)
 	{
 
 		this.imagesPostList = imagesPostList;
 		this.mContext = mContext;
-		this.unLoadImages = unLoadImages;
+		this.loadImages = loadImages;
 
 	}
 
@@ -71,7 +71,7 @@ public class ImagesOfPostRecyclerAdapter extends RecyclerView.Adapter<ImagesOfPo
 		// Imposta i dati dei vari item.
 		String[] imageurl = imagesPostList.get(position);
 		Log.i(LOGTAG, "Adapter:" + imageurl[0]);
-		if (unLoadImages)
+		if (loadImages)
 		{ // Read permission Loading image
 			// Shows the launcher icon while loading and ic_mrx if the load fails. Images are
 			// scaled to 150x150, and only the resized result is cached on disk.
