@@ -79,7 +79,7 @@ public class PostsDataSource {
 	 */
 	public List<PostsTable> selectpostid(long post_siteid)
 	{
-		List<PostsTable> comments = new ArrayList<PostsTable>();
+		List<PostsTable> posts = new ArrayList<PostsTable>();
 
 		Cursor cursor = db.query(dbHelper.POSTS_TABLE,
 				allColumns, dbHelper.TKDPOSTS_SITE_ID+"="+String.valueOf(post_siteid), null, null, null,
@@ -87,18 +87,18 @@ public class PostsDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			PostsTable comment = cursorToPost(cursor);
-			Log.i(LOGTAG, "Select post per id:"+String.valueOf(post_siteid)+ " titolo:"+ comment.getTitle());
-			comments.add(comment);
+			PostsTable post = cursorToPost(cursor);
+			Log.i(LOGTAG, "Select post per id:"+String.valueOf(post_siteid)+ " titolo:"+ post.getTitle());
+			posts.add(post);
 			cursor.moveToNext();
 		}
 		// Make sure to close the cursor
 		cursor.close();
-		return comments;
+		return posts;
 	}
 
 	public List<PostsTable> getAllPosts() {
-		List<PostsTable> comments = new ArrayList<PostsTable>();
+		List<PostsTable> posts = new ArrayList<PostsTable>();
 
 		Cursor cursor = db.query(dbHelper.POSTS_TABLE,
 				allColumns, null, null, null, null,
@@ -106,13 +106,13 @@ public class PostsDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			PostsTable comment = cursorToPost(cursor);
-			comments.add(comment);
+			PostsTable post = cursorToPost(cursor);
+			posts.add(post);
 			cursor.moveToNext();
 		}
 		// Make sure to close the cursor
 		cursor.close();
-		return comments;
+		return posts;
 	}
 	
 	/**
