@@ -156,7 +156,6 @@ public class CercaAtletaFragment extends Fragment {
 
     //avvisa l activity del controllo sulle  azioni della actionbar
     public boolean onOptionsItemSelected(MenuItem item){
-        int id=item.getItemId();
 
         return  super.onOptionsItemSelected(item);
     }

@@ -70,9 +70,9 @@ public class EventDetail extends ActionBarActivity   {
             @Override
             public void onClick(View view){
                 //preparo l'inserimento dell'evento nel  calendario
-                String dataorada=new String(EventDetail.this.extras.getString("DATADA")+EventDetail.this.extras.getString("ORADA"));
-                String dataoraa=new String(EventDetail.this.extras.getString("DATAA")+EventDetail.this.extras.getString("ORAA"));
-                String descriz=new String("<html><body><p>"+EventDetail.this.extras.getString("NOTE")+"</p></body></html>");
+                String dataorada=EventDetail.this.extras.getString("DATADA")+EventDetail.this.extras.getString("ORADA");
+                String dataoraa=EventDetail.this.extras.getString("DATAA")+EventDetail.this.extras.getString("ORAA");
+                String descriz="<html><body><p>"+EventDetail.this.extras.getString("NOTE")+"</p></body></html>";
 
                 // The location is sent as "LUOGO,CITTA" and the description as the plain text of
                 // the notes.
@@ -131,7 +131,7 @@ public class EventDetail extends ActionBarActivity   {
                 break;
             case R.id.menu_event_share_base:
                 // A chooser is built on each tap so the user picks the target app every time.
-                Intent mIntent=new Intent(Intent.createChooser(prepareShareIntent(),"Condividi Con.."));
+                Intent mIntent=Intent.createChooser(prepareShareIntent(),"Condividi Con..");
                 startActivity(mIntent);
                 break;
             default:

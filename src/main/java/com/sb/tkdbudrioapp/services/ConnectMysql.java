@@ -140,7 +140,7 @@ public class ConnectMysql
 			is.close();
 		}
 		// result is never null here, because both catch blocks rethrow.
-		return result.toString();
+		return result;
 
 	}
 
@@ -206,7 +206,7 @@ public class ConnectMysql
 		{
 			is.close();
 		}
-		return result.toString();
+		return result;
 
 	}
 
@@ -273,7 +273,7 @@ public class ConnectMysql
 		{
 			is.close();
 		}
-		return result.toString();
+		return result;
 
 	}
 
@@ -344,7 +344,7 @@ public class ConnectMysql
 		{
 			is.close();
 		}
-		return result.toString();
+		return result;
 
 	}
 	
@@ -370,7 +370,7 @@ public class ConnectMysql
 		HttpURLConnection urlConnection = null;
 		try {
 			urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setConnectTimeout(3000);
+			urlConnection.setConnectTimeout(REGISTRATION_TIMEOUT);
 			// getResponseCode() is what actually sends the request. The default method is GET.
 			int responseCode = urlConnection.getResponseCode();
 

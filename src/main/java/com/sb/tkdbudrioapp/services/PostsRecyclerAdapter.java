@@ -36,8 +36,7 @@ public class PostsRecyclerAdapter extends RecyclerView.Adapter<PostsRecyclerAdap
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.postslistitem, parent, false);
 
-        PostsViewHolder pv = new PostsViewHolder(itemView);
-        return pv;
+        return new PostsViewHolder(itemView);
     }
 
     @Override
