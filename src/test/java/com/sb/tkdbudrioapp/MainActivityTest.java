@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import com.sb.tkdbudrioapp.db.PostsDataSource;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,6 +143,27 @@ public class MainActivityTest extends AppTestBase {
             assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
             assertEquals(View.VISIBLE, postsView.getVisibility());
             assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+        }
+    }
+
+    @Test
+    public void aSearchScreenLeftWhileItsLoadsWaitIsNotTouchedWhenTheyEnd() throws Exception {
+        MainActivity activity = startAndWaitForPosts();
+        int[][] screens = {{R.id.menu_gallery, R.id.menu_action_search_gallery}, {R.id.menu_cerca_atleta, R.id.menu_action_search}};
+        for (int[] screen : screens) {
+            // Holds the tasks' queue until the screen is left.
+            Semaphore left = new Semaphore(0), loadsEnded = new Semaphore(0);
+            AsyncTask.SERIAL_EXECUTOR.execute(left::acquireUninterruptibly);
+            activity.onOptionsItemSelected(new RoboMenuItem(screen[0]));
+            shadowOf(Looper.getMainLooper()).idle();
+            // Starts a second load: Back cancels only the latest one.
+            searchView(activity, screen[1]).setQuery("calcio", true);
+            activity.onBackPressed();
+            left.release();
+            AsyncTask.SERIAL_EXECUTOR.execute(loadsEnded::release);
+            waitUntil(() -> loadsEnded.availablePermits() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.swiperefreshposts).getVisibility());
         }
     }
 

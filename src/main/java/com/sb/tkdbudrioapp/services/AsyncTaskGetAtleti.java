@@ -59,10 +59,14 @@ public class AsyncTaskGetAtleti extends AsyncTask<String, Integer, List<AtletaOb
     @Override
     protected void onPostExecute(List<AtletaObj> atleti) {
         Activity activity = (Activity) mContext;
+        RecyclerView listAtleti = (RecyclerView) activity.findViewById(R.id.listAtleti);
+        // The search screen may have been left while the task ran.
+        if (listAtleti == null)
+            return;
         if (atleti == null) {
             AppHelper.showDialog("Net Error:Controllare la connessione dati", content, mContext);
         } else {
-            ((RecyclerView) activity.findViewById(R.id.listAtleti)).setAdapter(new AtletiRecyclerViewAdapter(atleti, mContext));
+            listAtleti.setAdapter(new AtletiRecyclerViewAdapter(atleti, mContext));
         }
         ((SwipeRefreshLayout) activity.findViewById(R.id.swiperefreshatleti)).setRefreshing(false);
     }

@@ -61,10 +61,14 @@ public class AsyncTaskGetGallery extends AsyncTask<String, Integer, List<String[
     @Override
     protected void onPostExecute(List<String[]> images) {
         Activity activity = (Activity) mContext;
+        RecyclerView listImages = (RecyclerView) activity.findViewById(listId);
+        // The gallery may have been left while the task ran.
+        if (listImages == null)
+            return;
         if (images == null) {
             AppHelper.showDialog("Net Error:Controllare la connessione dati", content, mContext);
         } else {
-            ((RecyclerView) activity.findViewById(listId)).setAdapter(new ImagesOfPostRecyclerAdapter(images, mContext, downLoadImages));
+            listImages.setAdapter(new ImagesOfPostRecyclerAdapter(images, mContext, downLoadImages));
             ((TextView) activity.findViewById(totaliId)).setText("Numero Immagini (" + images.size() + ")");
         }
         ((SwipeRefreshLayout) activity.findViewById(swipeId)).setRefreshing(false);
